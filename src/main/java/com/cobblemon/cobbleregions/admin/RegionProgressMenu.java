@@ -197,13 +197,13 @@ public class RegionProgressMenu extends ChestMenu {
         stack.set(DataComponents.PROFILE, new ResolvableProfile(target.getGameProfile()));
         stack.set(DataComponents.CUSTOM_NAME, UiText.text(target.getGameProfile().getName(), ChatFormatting.AQUA));
         stack.set(DataComponents.LORE, new ItemLore(List.of(
-                UiText.text(getProgressLine(target), ChatFormatting.YELLOW),
+                UiText.text(getProgressLine(target, regionId), ChatFormatting.YELLOW),
                 UiText.text("Left-click: manage", ChatFormatting.GREEN)
         )));
         return stack;
     }
 
-    private String getProgressLine(ServerPlayer target) {
+    static String getProgressLine(ServerPlayer target, String regionId) {
         RegionDefinition region = RegionManager.getRegion(regionId);
         if (region == null) {
             return "Region not found";

@@ -1,8 +1,8 @@
 package com.cobblemon.cobbleregions.chat;
 
 import com.cobblemon.cobbleregions.CobbleRegions;
-import com.cobblemon.cobbleregions.shadow.kyori.adventure.text.minimessage.MiniMessage;
-import com.cobblemon.cobbleregions.shadow.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
+import net.kyori.adventure.text.minimessage.MiniMessage;
+import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;

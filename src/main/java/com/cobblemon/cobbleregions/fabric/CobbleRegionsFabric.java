@@ -21,7 +21,7 @@ public class CobbleRegionsFabric implements ModInitializer {
         ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, player, params) -> {
             // Only the raw text reaches the prompt handler. Returning false from this callback
             // suppresses the message entirely.
-            String raw = message.method_44862();
+            String raw = message.signedContent();
             return !ChatPromptManager.handleChat(player, raw);
         });
     }

@@ -1,0 +1,10 @@
+package example;
+
+import org.junit.jupiter.api.Test;
+
+class FabricStartTest extends Harness {
+    @Test
+    void entrypointFromFabricModJsonStartsTheMod() throws Exception {
+        assertLoaderStarts("fabric");
+    }
+}

@@ -1,0 +1,10 @@
+package example;
+
+import org.junit.jupiter.api.Test;
+
+class NeoForgeStartTest extends Harness {
+    @Test
+    void modClassStartsTheModOnTheEventBus() throws Exception {
+        assertLoaderStarts("neoforge");
+    }
+}

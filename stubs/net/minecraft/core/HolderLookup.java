@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HolderLookup: its Provider stands for the server's registries.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

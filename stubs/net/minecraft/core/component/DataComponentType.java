@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DataComponentType: the key of one kind of item data.
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+    DataComponentType() {
+    }
+}
