@@ -102,7 +102,9 @@ public final class ExampleServer {
         ExampleServer host = new ExampleServer(args.length > 0 ? args[0] : "fabric", System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            host.handle(line.trim());
+            if (!line.isBlank()) {
+                host.handle(line.trim());
+            }
         }
         host.stop();
     }

@@ -19,6 +19,6 @@ public class EventObservable<T> {
     }
 
     public void post(T event) {
-        List.copyOf(handlers).forEach(entry -> entry.getValue().accept(event));
+        handlers.forEach(entry -> entry.getValue().accept(event));
     }
 }
