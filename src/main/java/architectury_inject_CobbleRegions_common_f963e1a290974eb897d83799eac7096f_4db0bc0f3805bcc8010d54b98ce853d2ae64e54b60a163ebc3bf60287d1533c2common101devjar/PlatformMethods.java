@@ -2,9 +2,14 @@ package architectury_inject_CobbleRegions_common_f963e1a290974eb897d83799eac7096
 
 public final class PlatformMethods {
     /**
-     * Always reports the Fabric target, so any code branching on this value takes the Fabric path.
+     * Reports the running loader: Fabric when Fabric Loader's class loads, else NeoForge.
      */
     public static String getCurrentTarget() {
-        return "fabric";
+        try {
+            Class.forName("net.fabricmc.loader.api.FabricLoader", false, PlatformMethods.class.getClassLoader());
+            return "fabric";
+        } catch (ClassNotFoundException ex) {
+            return "neoforge";
+        }
     }
 }
