@@ -37,6 +37,7 @@ class RegionManagerTest extends Harness {
     void malformedConfigStaysOnDiskAndDefaultsAreUsed() throws Exception {
         start("fabric", "{\"regions\": [{\"id\": ");
         assertTrue(RegionManager.getRegions().isEmpty());
+        assertTrue(RegionManager.addRegion("johto"));
         assertEquals("{\"regions\": [{\"id\": ", Files.readString(CONFIG));
     }
 

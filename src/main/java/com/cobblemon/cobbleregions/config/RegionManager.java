@@ -37,6 +37,7 @@ public final class RegionManager {
     private static CobbleRegionsConfig config = new CobbleRegionsConfig();
     private static final Map<String, RegionDefinition> REGIONS_BY_ID = new HashMap<>();
     private static final Map<String, String> REGION_BY_DIMENSION = new HashMap<>();
+    private static boolean loadFailed;
 
     private RegionManager() {
     }
@@ -44,10 +45,11 @@ public final class RegionManager {
     /**
      * Reads the config file, or falls back to defaults when it is missing or unreadable. Only a
      * missing file is written back, so a malformed file is left on disk for the user to fix rather
-     * than being overwritten with defaults.
+     * than being overwritten with defaults; until a reload reads it, edits are not saved over it.
      */
     public static synchronized void loadOrCreate() {
         Path configPath = getConfigPath();
+        loadFailed = false;
         boolean shouldWrite = !Files.exists(configPath);
         CobbleRegionsConfig loaded = null;
 
@@ -56,6 +58,7 @@ public final class RegionManager {
                 loaded = GSON.fromJson(reader, CobbleRegionsConfig.class);
             } catch (JsonSyntaxException | IOException ex) {
                 CobbleRegions.LOGGER.warn("Failed to read cobbleregions config, using defaults.", ex);
+                loadFailed = true;
             }
         }
 
@@ -78,6 +81,10 @@ public final class RegionManager {
     }
 
     public static synchronized void save() {
+        if (loadFailed) {
+            CobbleRegions.LOGGER.error("Not saving cobbleregions config over the file that failed to load; fix it and reload.");
+            return;
+        }
         Path configPath = getConfigPath();
         try {
             Files.createDirectories(configPath.getParent());
