@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -232,7 +233,7 @@ public final class CobbleRegions {
             MutableComponent reason = formatMutableBattleMessage(firstPlayer, RegionManager.getBattleInsufficientCapPokemonReasonTemplate(), requiredAlive, List.of());
             if (reason == null) {
                 // This is the fallback text used when the reason template is blank or missing.
-                reason = net.minecraft.network.chat.Component.literal("Not enough cap-legal Pokemon are available to start this battle.");
+                reason = Component.literal("Not enough cap-legal Pokemon are available to start this battle.");
             }
             event.setReason(reason);
             event.cancel();
@@ -401,7 +402,7 @@ public final class CobbleRegions {
         }
         // The parser may return a non-mutable component. It is wrapped because the event's reason
         // needs a MutableComponent.
-        return net.minecraft.network.chat.Component.empty().append(formatted);
+        return Component.empty().append(formatted);
     }
 
     private static void sendCapMessage(ServerPlayer player, RegionDefinition region, int cap, Pokemon pokemon) {
@@ -454,7 +455,7 @@ public final class CobbleRegions {
     public static String getOriginRegionId(Pokemon pokemon) {
         CompoundTag data = pokemon.getPersistentData();
         // The type check means a value of another tag type under this key is reported as unset.
-        if (data.contains(ORIGIN_REGION_KEY, 8)) { // 8 = TAG_STRING
+        if (data.contains(ORIGIN_REGION_KEY, Tag.TAG_STRING)) {
             return data.getString(ORIGIN_REGION_KEY);
         }
         return null;

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -113,12 +114,12 @@ public class CobbleRegionsSavedData extends SavedData {
 
     public static CobbleRegionsSavedData load(CompoundTag tag, HolderLookup.Provider provider) {
         CobbleRegionsSavedData data = new CobbleRegionsSavedData();
-        // 10 is the NBT compound tag type. A missing or differently typed list reads as empty.
-        ListTag playersTag = tag.getList("players", 10);
+        // A missing or differently typed list reads as empty.
+        ListTag playersTag = tag.getList("players", Tag.TAG_COMPOUND);
         for (int i = 0; i < playersTag.size(); i++) {
             CompoundTag playerTag = playersTag.getCompound(i);
             UUID playerId = playerTag.getUUID("player");
-            ListTag regionsTag = playerTag.getList("regions", 10);
+            ListTag regionsTag = playerTag.getList("regions", Tag.TAG_COMPOUND);
             Map<String, RegionProgress> regionMap = new HashMap<>();
             for (int j = 0; j < regionsTag.size(); j++) {
                 CompoundTag regionTag = regionsTag.getCompound(j);
