@@ -35,11 +35,10 @@ public final class CobbleRegionsPermissions {
     public static boolean canUseRegions(CommandSourceStack source) {
         // The validator gets both the node string and its numeric fallback level, so either can
         // grant access.
-        Permission permission = REGIONS_ADMIN;
         return Cobblemon.INSTANCE.getPermissionValidator().hasPermission(
             source,
-            permission.getLiteral(),
-            permission.getLevel().getNumericalValue()
+            REGIONS_ADMIN.getLiteral(),
+            REGIONS_ADMIN.getLevel().getNumericalValue()
         );
     }
 
@@ -52,11 +51,10 @@ public final class CobbleRegionsPermissions {
     public static boolean canUseProgressCommands(CommandSourceStack source) {
         // This node is separate from the admin node even though both default to the same level, so
         // the two can be granted apart.
-        Permission permission = REGIONS_PROGRESS;
         return Cobblemon.INSTANCE.getPermissionValidator().hasPermission(
             source,
-            permission.getLiteral(),
-            permission.getLevel().getNumericalValue()
+            REGIONS_PROGRESS.getLiteral(),
+            REGIONS_PROGRESS.getLevel().getNumericalValue()
         );
     }
 
